@@ -213,6 +213,12 @@ public class mainstopwatch extends Activity {
         String stopwatch = this.getString(2130968622 + lang);
         // Clearing first keeps a rebuild from duplicating entries.
         menu.clear();
+        menu.add(Menu.NONE, SA_ID, Menu.NONE, en);
+        menu.add(Menu.NONE, LO_ID, Menu.NONE, mk);
+        if(isTimerMode)
+        	menu.add(Menu.NONE, ST_ID, Menu.NONE, stopwatch);
+        else
+        	menu.add(Menu.NONE, TI_ID, Menu.NONE, timer);
         SubMenu item = menu.addSubMenu(langString);	
         item.add(Menu.NONE,EN_ID, Menu.NONE,"English");
         item.add(Menu.NONE,MK_ID, Menu.NONE,this.getString(R.string.mk));
