@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.Menu;
@@ -281,6 +282,8 @@ public class mainstopwatch extends Activity {
 		LinearLayout lLayout = new LinearLayout(this);
         minute = new NumberPicker(this, null);
 		minute.setOrientation(1);
+		minute.setMinValue(0);
+		minute.setMaxValue(59);
         minute.setValue(min);
         lLayout.addView(minute);
         
@@ -291,6 +294,8 @@ public class mainstopwatch extends Activity {
 		
 		seconds = new NumberPicker(this, null);
         seconds.setOrientation(1);
+        seconds.setMinValue(0);
+        seconds.setMaxValue(59);
         seconds.setValue(sec);
         lLayout.addView(seconds);
 		lLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -655,7 +660,7 @@ public class mainstopwatch extends Activity {
 					  // Any pending run is removed before scheduling the next, so only one repeat
 					  // is ever queued.
 					  handler.removeCallbacks(playSound);
-					  mp = MediaPlayer.create(getBaseContext(), R.string.abouten);
+					  mp = MediaPlayer.create(getBaseContext(), Settings.System.DEFAULT_ALARM_ALERT_URI);
 					  mp.start();
 					  mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						    public void onCompletion(MediaPlayer mp) {
