@@ -148,6 +148,7 @@ public class mainstopwatch extends Activity {
 		    outState.putString("countUp" , String.valueOf(countUp));  
 		    outState.putString("laps" , String.valueOf(laps));
 		    outState.putString("lastLap" , String.valueOf(lastLap));
+		    outState.putString("isTimerMode" , String.valueOf(isTimerMode));
 		    // Each visibility constant is one digit (VISIBLE 0, INVISIBLE 4, GONE 8), so this is a
 		    // five-character string in the order startB, startButton, lap, stop, reset.
 		    // onRestoreInstanceState slices it back one character per button.
@@ -165,6 +166,7 @@ public class mainstopwatch extends Activity {
 		    countUp = Long.parseLong(savedInstanceState.getString("countUp"));
 		    laps = Integer.parseInt(savedInstanceState.getString("laps"));
 		    lastLap = Long.parseLong(savedInstanceState.getString("lastLap"));
+		    isTimerMode = Boolean.parseBoolean(savedInstanceState.getString("isTimerMode"));
 		    String v = savedInstanceState.getString("visibilityOfButtons");
 		    setButtonVisibility(Integer.parseInt(v.substring(0, 1)), Integer.parseInt(v.substring(1, 2)), Integer.parseInt(v.substring(2, 3)),
 		    Integer.parseInt(v.substring(3, 4)),Integer.parseInt(v.substring(4, 5)));
@@ -183,6 +185,7 @@ public class mainstopwatch extends Activity {
         if(mWakeLock != null && mWakeLock.isHeld())
             mWakeLock.release();
         handler.removeCallbacks(playSound);
+        handler.removeCallbacks(updateTimeTask);
         super.onDestroy();
     }
 	
@@ -563,7 +566,9 @@ public class mainstopwatch extends Activity {
 		        	handler.postDelayed(updateTimeTask, 100);
 		        	PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		        	// A dim-screen wake lock keeps the display on while running. It is released on
-		        	// stop and in onDestroy.
+		        	// stop, on the next start and in onDestroy.
+		        	if(mWakeLock != null && mWakeLock.isHeld())
+		        		mWakeLock.release();
 		        	mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Stopwatch is working");
 		        	mWakeLock.acquire();
 	    	  }

@@ -84,9 +84,11 @@ public class StopwatchTest extends ScreenTest {
         click(R.id.startB);
         idle(1200);
         click(R.id.lapButton);
+        TextView turnedAway = activity.findViewById(R.id.mChron);
         recreate();
         idle(1090);
         assertEquals("00:02.29", chron());
+        assertEquals("the old screen stops ticking", "00:01.20", turnedAway.getText().toString());
         assertEquals(Arrays.asList(HEADER, "Lap 1.|00:01.200|( 00:01.200 )"), rows());
         assertEquals(Arrays.asList(R.id.lapButton, R.id.stopButton), shownButtons());
         click(R.id.stopButton);

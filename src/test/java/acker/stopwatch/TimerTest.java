@@ -1,11 +1,13 @@
 package acker.stopwatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
@@ -63,6 +66,7 @@ public class TimerTest extends ScreenTest {
         click(R.id.stopButton);
         assertEquals("00:00.80", chron());
         click(R.id.startButton);
+        PowerManager.WakeLock rungLock = ShadowPowerManager.getLatestWakeLock();
         idle(870);
         assertEquals("00:00.00", chron());
         assertEquals(Collections.singletonList(R.id.resetButton2), shownButtons());
@@ -74,7 +78,10 @@ public class TimerTest extends ScreenTest {
         click(R.id.resetButton2);
         assertNotSame(rung, setTimer(0, 1));
         click(R.id.startB);
+        assertFalse(rungLock.isHeld());
+        recreate();
         idle(1090 + 600 * 2);
+        assertEquals("00:00.00", chron());
         assertEquals(54, plays);
         click(R.id.resetButton2);
         idle(600 * 60);
