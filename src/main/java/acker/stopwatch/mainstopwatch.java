@@ -44,7 +44,7 @@ public class mainstopwatch extends Activity {
 	private Button lapButton;
 	private Button resetButton;
 	private Button resetButton2;
-	private Menu m;
+	private Menu optionsMenu;
 	private TableLayout layout;
 	private MediaPlayer mp;
 	private int laps;
@@ -75,7 +75,7 @@ public class mainstopwatch extends Activity {
 	private final int ST_ID = 10;
 	private long refreshTime = 110;
 	private boolean isTimerMode = false;
-	private final int sounde_reapet = 50;
+	private final int sound_repeat = 50;
 	private final int sound_interval = 600;
 	private int sound_count = 0;
 	private int min = 1;
@@ -210,38 +210,38 @@ public class mainstopwatch extends Activity {
 		String about =  this.getString(2130968589 + lang);
         String exit =  this.getString(2130968595 + lang);
         String langString =  this.getString(2130968601 + lang);
-        String en =  this.getString(2130968604 + lang);
-        String mk =  this.getString(2130968607 + lang);
+        String save =  this.getString(2130968604 + lang);
+        String load =  this.getString(2130968607 + lang);
         String timer = this.getString(2130968625 + lang);
         String otherString = this.getString(2130968628 + lang);
         String stopwatch = this.getString(2130968622 + lang);
         // Clearing first keeps a rebuild from duplicating entries.
         menu.clear();
-        menu.add(Menu.NONE, SA_ID, Menu.NONE, en);
-        menu.add(Menu.NONE, LO_ID, Menu.NONE, mk);
+        menu.add(Menu.NONE, SA_ID, Menu.NONE, save);
+        menu.add(Menu.NONE, LO_ID, Menu.NONE, load);
         if(isTimerMode)
         	menu.add(Menu.NONE, ST_ID, Menu.NONE, stopwatch);
         else
         	menu.add(Menu.NONE, TI_ID, Menu.NONE, timer);
-        SubMenu item = menu.addSubMenu(langString);	
-        item.add(Menu.NONE,EN_ID, Menu.NONE,"English");
-        item.add(Menu.NONE,MK_ID, Menu.NONE,this.getString(R.string.mk));
-        item.add(Menu.NONE,SQ_ID, Menu.NONE,"Shqip");
-        item = menu.addSubMenu(otherString);
-        item.add(Menu.NONE,AB_ID, Menu.NONE,about);
+        SubMenu subMenu = menu.addSubMenu(langString);	
+        subMenu.add(Menu.NONE,EN_ID, Menu.NONE,"English");
+        subMenu.add(Menu.NONE,MK_ID, Menu.NONE,this.getString(R.string.mk));
+        subMenu.add(Menu.NONE,SQ_ID, Menu.NONE,"Shqip");
+        subMenu = menu.addSubMenu(otherString);
+        subMenu.add(Menu.NONE,AB_ID, Menu.NONE,about);
         menu.add(Menu.NONE, EX_ID, Menu.NONE, exit);
 	}
 	
 	 public boolean onCreateOptionsMenu(Menu menu) {
 	        // The menu is kept so language and mode changes can rebuild it later.
-	        m = menu;
+	        optionsMenu = menu;
 	        createMenu(menu);
 	        return super.onCreateOptionsMenu(menu);
 	  }
 	 
 	 private void changeLanguage(){
 	    	setLanguage();
-	    	createMenu(m);
+	    	createMenu(optionsMenu);
 	    	// lang is saved as its decimal string, which onCreate parses back.
 	    	WriteSettings(this, lang+"", settingsFile);
 	    }
@@ -261,7 +261,7 @@ public class mainstopwatch extends Activity {
 					timerTime = min*60000+sec*1000;
 					if(!isTimerMode){
 						isTimerMode = true;
-						createMenu(m);
+						createMenu(optionsMenu);
 						String timerString = mainstopwatch.this.getString(2130968625 + lang);
 						mode.setText(timerString);
 					}
@@ -395,10 +395,10 @@ public class mainstopwatch extends Activity {
 	        	
 	        case ST_ID:
 	        	isTimerMode=false;
-	        	// 51 exceeds sounde_reapet, so any alarm still sounding stops at its next run.
+	        	// 51 exceeds sound_repeat, so any alarm still sounding stops at its next run.
 	        	sound_count = 51;
 	        	mode.setText(2130968622 + lang);
-	        	createMenu(m);
+	        	createMenu(optionsMenu);
 	        	handler.removeCallbacks(updateTimeTask);
 	        	mChronometer.setText("00:00.00");
 	        	resetButton2.setVisibility(View.GONE);
@@ -460,12 +460,12 @@ public class mainstopwatch extends Activity {
 	  }
 	  
 	  private TextView createText(String text){
-		  TextView la = new TextView(c);
-		  la.setTextSize(18);
-		  la.setTextColor(Color.WHITE);
-		  la.setPadding(5, 0, 5, 0);
-		  la.setText(text);
-		  return la;
+		  TextView label = new TextView(c);
+		  label.setTextSize(18);
+		  label.setTextColor(Color.WHITE);
+		  label.setPadding(5, 0, 5, 0);
+		  label.setText(text);
+		  return label;
 	  }
 	  
 	  private void addLabelLap(){
@@ -626,7 +626,7 @@ public class mainstopwatch extends Activity {
 	        	 resetTime();
 		    	 }else if (!settingTimer) {
 		    		settingTimer = true; 
-		    		sound_count = sounde_reapet+1;
+		    		sound_count = sound_repeat+1;
 		    		showTimerDialog();
 				}
 		     }
@@ -661,7 +661,7 @@ public class mainstopwatch extends Activity {
 				  public void run() {
 					  // sound_count runs from 0 to 50, so the alarm plays up to 51 times, 600 ms
 					  // apart. Setting the count above 50 stops a pending repeat at its next run.
-					  if(sound_count <= sounde_reapet){
+					  if(sound_count <= sound_repeat){
 					  // Any pending run is removed before scheduling the next, so only one repeat
 					  // is ever queued.
 					  handler.removeCallbacks(playSound);
