@@ -445,11 +445,11 @@ public class mainstopwatch extends Activity {
 		  resetButton.setVisibility(resetbtn);
 	  }
 	  
-	  private String getTimeFromLong(long lap){
+	  private String getTimeFromLong(long time){
 		  // Each field is offset by a power of ten and its first digit dropped, which zero-pads
 		  // it: 83456 ms gives "01" + ":" + "23" + "." + "456" = "01:23.456". Callers cut this to
 		  // eight characters, which shows hundredths. Minutes pad to two digits only up to 99.
-		  return (""+(lap/60000+100)).substring(1)+":"+(""+(lap/1000%60+100)).substring(1)+"."+(""+(lap%1000+1000)).substring(1);
+		  return (""+(time/60000+100)).substring(1)+":"+(""+(time/1000%60+100)).substring(1)+"."+(""+(time%1000+1000)).substring(1);
 	  }
 	  
 	  private void addLine(){
@@ -600,15 +600,15 @@ public class mainstopwatch extends Activity {
 		    	  handler.removeCallbacks(updateTimeTask);
 		    	  String s;
 		    	  long temp = SystemClock.elapsedRealtime() - startTime;
-		    	  long lap = countUp + temp;
+		    	  long elapsed = countUp + temp;
 		    	  // Banking the run into countUp lets a later start continue from this value
 		    	  // instead of from zero.
 		    	  countUp += temp;
 		    	  if(!isTimerMode)
-		    	    s = (getTimeFromLong(lap)).substring(0, 8);
+		    	    s = (getTimeFromLong(elapsed)).substring(0, 8);
 		    	  else{
 		    		// In timer mode, the time left is shown instead of the time elapsed.
-		    		s = (getTimeFromLong(timerTime-lap)).substring(0, 8);
+		    		s = (getTimeFromLong(timerTime-elapsed)).substring(0, 8);
 		    	  }
 		    	  mChronometer.setText(s);
 		    	  if(mWakeLock !=null && mWakeLock.isHeld())
@@ -634,12 +634,12 @@ public class mainstopwatch extends Activity {
 		 
 		 private Runnable updateTimeTask = new Runnable() {  
 			  public void run() {  
-				  long lap = countUp + SystemClock.elapsedRealtime() - startTime;
+				  long elapsed = countUp + SystemClock.elapsedRealtime() - startTime;
 				  if(isTimerMode){
-					  mChronometer.setText((getTimeFromLong(timerTime-lap)).substring(0, 8));
+					  mChronometer.setText((getTimeFromLong(timerTime-elapsed)).substring(0, 8));
 					  // Once the remaining time reaches zero, ticking stops and the alarm starts.
 					  // Only resetButton2 stays visible, to dismiss the alarm and set a new time.
-					  if(timerTime <= lap){
+					  if(timerTime <= elapsed){
 						  handler.removeCallbacks(updateTimeTask);
 						  mChronometer.setText("00:00.00");
 						  sound_count = 0;
@@ -651,7 +651,7 @@ public class mainstopwatch extends Activity {
 					  handler.postDelayed(this, refreshTime);
 				  }
 				  else{
-					  mChronometer.setText((getTimeFromLong(lap)).substring(0, 8));
+					  mChronometer.setText((getTimeFromLong(elapsed)).substring(0, 8));
 				  handler.postDelayed(this, refreshTime);
 				  }
 			  }
