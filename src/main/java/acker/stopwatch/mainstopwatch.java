@@ -90,10 +90,10 @@ public class mainstopwatch extends Activity {
         setTheme(android.R.style.Theme_Translucent_NoTitleBar);
         setContentView(R.layout.main);
         String language = ReadSettings(this, settingsFile);
-        // An empty result means no settings file yet, so the default "2" (LANG_EN) is written. Any
+        // An empty result means no settings file yet, so the default LANG_EN is written. Any
         // non-numeric content makes parseInt throw.
         if(language.equals(""))
-        	WriteSettings(this, "2", settingsFile);
+        	WriteSettings(this, LANG_EN+"", settingsFile);
         else 
         	lang = Integer.parseInt(language);
         
@@ -284,7 +284,7 @@ public class mainstopwatch extends Activity {
 		alert.setTitle(getString(2130968631 + lang));
 		LinearLayout lLayout = new LinearLayout(this);
         minute = new NumberPicker(this, null);
-		minute.setOrientation(1);
+		minute.setOrientation(LinearLayout.VERTICAL);
 		minute.setMinValue(0);
 		minute.setMaxValue(59);
         minute.setValue(min);
@@ -296,7 +296,7 @@ public class mainstopwatch extends Activity {
 		lLayout.addView(t);
 		
 		seconds = new NumberPicker(this, null);
-        seconds.setOrientation(1);
+        seconds.setOrientation(LinearLayout.VERTICAL);
         seconds.setMinValue(0);
         seconds.setMaxValue(59);
         seconds.setValue(sec);
@@ -395,8 +395,8 @@ public class mainstopwatch extends Activity {
 	        	
 	        case ST_ID:
 	        	isTimerMode=false;
-	        	// 51 exceeds sound_repeat, so any alarm still sounding stops at its next run.
-	        	sound_count = 51;
+	        	// A count past sound_repeat stops any alarm still sounding at its next run.
+	        	sound_count = sound_repeat+1;
 	        	mode.setText(2130968622 + lang);
 	        	createMenu(optionsMenu);
 	        	handler.removeCallbacks(updateTimeTask);
