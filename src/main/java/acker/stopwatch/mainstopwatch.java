@@ -108,31 +108,31 @@ public class mainstopwatch extends Activity {
         	buttonTextSize = 18;
         }
         
-        layout = (TableLayout) findViewById(R.id.layout);
-        mChronometer = (TextView) findViewById(R.id.mChron);
+        layout = findViewById(R.id.layout);
+        mChronometer = findViewById(R.id.mChron);
         mChronometer.setTextSize(ChronTextSize);
         
-        startB = (Button)   findViewById(R.id.startB);
+        startB = findViewById(R.id.startB);
         startB.setOnClickListener(mStartListener);
         startB.setTextSize(buttonTextSize);
         
-        startButton = (Button)   findViewById(R.id.startButton);
+        startButton = findViewById(R.id.startButton);
         startButton.setOnClickListener(mStartListener);
         startButton.setTextSize(buttonTextSize);
-        lapButton = (Button)   findViewById(R.id.lapButton);
+        lapButton = findViewById(R.id.lapButton);
         lapButton.setOnClickListener(mLapListener);
         lapButton.setTextSize(buttonTextSize);
-        stopButton = (Button)   findViewById(R.id.stopButton);
+        stopButton = findViewById(R.id.stopButton);
         stopButton.setOnClickListener(mStopListener);
         stopButton.setTextSize(buttonTextSize);
-        resetButton = (Button)   findViewById(R.id.resetButton);
+        resetButton = findViewById(R.id.resetButton);
         resetButton.setOnClickListener(mResetListener);
         resetButton.setTextSize(buttonTextSize);
-        resetButton2 = (Button)   findViewById(R.id.resetButton2);
+        resetButton2 = findViewById(R.id.resetButton2);
         resetButton2.setOnClickListener(mResetListener);
         resetButton2.setTextSize(buttonTextSize);
         resetButton2.setVisibility(View.GONE);
-        mode = (TextView) findViewById(R.id.mode);
+        mode = findViewById(R.id.mode);
         setLanguage();
         setButtonVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE);
         registerForContextMenu(layout);
@@ -262,8 +262,7 @@ public class mainstopwatch extends Activity {
 					if(!isTimerMode){
 						isTimerMode = true;
 						createMenu(optionsMenu);
-						String timerString = mainstopwatch.this.getString(2130968625 + lang);
-						mode.setText(timerString);
+						mode.setText(mainstopwatch.this.getString(2130968625 + lang));
 					}
 					mChronometer.setText(getTimeFromLong(timerTime).substring(0,  8));
 					resetButton2.setVisibility(View.GONE);
@@ -485,7 +484,7 @@ public class mainstopwatch extends Activity {
 		  }
 		  TableRow row = new TableRow(c);
 		  row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT,TableRow.LayoutParams.WRAP_CONTENT));
-		  row.setBackgroundColor(Color.rgb(0, 102, 255));;
+		  row.setBackgroundColor(Color.rgb(0, 102, 255));
 		  row.addView(createText("#"));
 		  row.addView(createText(lapSpell));
 		  row.addView(createText(totalSpell));
@@ -504,7 +503,7 @@ public class mainstopwatch extends Activity {
 			    
 		  TableRow row = new TableRow(c);
 		  row.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.FILL_PARENT,TableRow.LayoutParams.WRAP_CONTENT));
-		  row.setBackgroundColor(Color.rgb(0, 102, 255));;
+		  row.setBackgroundColor(Color.rgb(0, 102, 255));
 		  row.addView(createText(lapSpell+" "+ ++laps +"."));
 		  row.addView(createText(getTimeFromLong(lap)));
 		  // lastLap has not yet been increased by this lap, so lastLap + lap is the total up to
